@@ -1,0 +1,9 @@
+package com.sollerex.lms;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Empty body, so all startup and web view hosting come from BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {
+}
